@@ -13,7 +13,13 @@ import java.util.List;
 import org.apache.maven.plugin.AbstractMojo;
 import org.apache.maven.plugin.MojoExecutionException;
 
+/** @goal check */
 public class MaveniumMojo extends AbstractMojo {
+    /**
+     * The Selenium HTML results file.
+     * @parameter property="testResultsFile"
+     * @required
+     */
     private File testResultsFile;
 
     public void execute() throws MojoExecutionException {
