@@ -47,9 +47,9 @@ public class MaveniumMojo extends AbstractMojo {
             String tdContent = tdElement.getContent().toString();
             // Only the exact text matches in any letter case; surrounding whitespace or markup in
             // the cell prevents a match.
-            if (tdContent.toLowerCase().equals("result:")) {
-                // The label's own cell is consumed and the next td is taken as the outcome; if
-                // "result:" is the last td, next() throws NoSuchElementException.
+            if (tdContent.toLowerCase().equals("result:") && i.hasNext()) {
+                // The label's own cell is consumed and the next td is taken as the outcome; a
+                // "result:" in the last td has none, so the test stays failed.
                 Element testResultElement = (Element) i.next();
                 String result = testResultElement.getContent().toString();
                 if (result.toLowerCase().equals("passed")) {

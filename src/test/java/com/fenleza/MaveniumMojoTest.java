@@ -36,6 +36,7 @@ public class MaveniumMojoTest extends TestCase {
             "<td>result:</td><td>failed</td>",
             "<td>totalTime:</td><td>passed</td>",
             "<td>Result:</td><td>failed</td><td>result:</td><td>passed</td>",
+            "<td>totalTime:</td><td>3</td><td>result:</td>",
         };
         for (int n = 0; n < files.length; n++) {
             try {
