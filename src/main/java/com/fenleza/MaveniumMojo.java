@@ -31,7 +31,13 @@ public class MaveniumMojo extends AbstractMojo {
 
         Source testSource = null;
         try {
-            testSource = new Source(new FileInputStream(testResultsFile));
+            FileInputStream testStream = new FileInputStream(testResultsFile);
+            try {
+                testSource = new Source(testStream);
+            } finally {
+                // released even when the read fails
+                testStream.close();
+            }
         } catch (FileNotFoundException e) {
             throw new MojoExecutionException("Tests results file could not be found!", e);
         } catch (IOException e) {
