@@ -47,8 +47,8 @@ public class MaveniumMojo extends AbstractMojo {
         //default result failed state
         boolean bTestPassed = false;
         // the cell following the "result:" label holds the overall outcome
-        List linkElements = testSource.findAllElements("td");
-        for (Iterator i = linkElements.iterator(); i.hasNext();) {
+        List tdElements = testSource.findAllElements("td");
+        for (Iterator i = tdElements.iterator(); i.hasNext();) {
             Element tdElement = (Element) i.next();
             String tdContent = tdElement.getContent().toString();
             // Only the exact text matches in any letter case; surrounding whitespace or markup in
